@@ -1,0 +1,11 @@
+package com.sql.enums;
+
+public enum SqlLike {
+
+    /** 左like ： % val */
+    LEFT,
+    /** 右like ： val %  */
+    RIGHT,
+    /** 全like : % val % */
+    DEFAULT
+}
