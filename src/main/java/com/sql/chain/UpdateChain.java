@@ -115,7 +115,7 @@ public class UpdateChain<T> extends Chain<T> {
             values.withExpressions(expressionList);
             insert.setSelect(values);
             System.out.println("【insertBatch】批量插入语句:" + JSONUtil.toJsonStr(insert.toString()));
-            return true;
+            return jdbcTemplate.update(insert.toString()) > 0;
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e.getMessage());

@@ -27,6 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.expression.LongValue;
+import net.sf.jsqlparser.expression.NullValue;
 import net.sf.jsqlparser.expression.StringValue;
 import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
 import net.sf.jsqlparser.expression.operators.conditional.OrExpression;
@@ -336,7 +337,10 @@ public class SqlUtil {
     public static  <T> ExpressionList<Column> renderInsertColumnList(FieldInfo idField, FieldList fieldList, T entity) throws InvocationTargetException, IllegalAccessException, NoSuchMethodException {
         ExpressionList<Column> insertColumnList = new ExpressionList<>();
         Column idColumn = new Column(idField.getSqlFieldName());
-        insertColumnList.addExpression(idColumn);
+        //数据库自增id不写入
+        if(!idField.getField().getAnnotation(ParseId.class).type().equals(IdType.AUTO)){
+            insertColumnList.addExpression(idColumn);
+        }
         Map<String,String>map = new ConcurrentHashMap<>();
         if(entity!=null){
             map = BeanUtils.describe(entity);
@@ -397,6 +401,10 @@ public class SqlUtil {
             }else {
                 throw new RuntimeException("id类型不是String");
             }
+        }else if (parseId.type().equals(IdType.NONE)){
+            //用户输入id
+            String id = BeanUtils.getProperty(entity, idField.getFieldName());
+            insertValueList.addExpression(id==null ? new NullValue() : toStringValue(id));
         }
         //生成值
         Map<String,String>map = new ConcurrentHashMap<>();
