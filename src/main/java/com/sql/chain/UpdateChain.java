@@ -169,7 +169,9 @@ public class UpdateChain<T> extends Chain<T> {
                 updateSetList.add(updateSet);
                 params.add(value);
             }
-            updateSetList.add(SqlUtil.getUpdateTime(fieldList.getUpdateField()));
+            if (fieldList.getUpdateField() != null) {
+                updateSetList.add(SqlUtil.getUpdateTime(fieldList.getUpdateField()));
+            }
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage());
         }
@@ -231,7 +233,9 @@ public class UpdateChain<T> extends Chain<T> {
             FieldInfo delField = fieldList.getDelField();
             UpdateSet updateSet = new UpdateSet(SqlUtil.getNotDelColumn(delField), SqlUtil.getDelValue(delField));
             updateSetList.add(updateSet);
-            updateSetList.add(SqlUtil.getUpdateTime(fieldList.getUpdateField()));
+            if (fieldList.getUpdateField() != null) {
+                updateSetList.add(SqlUtil.getUpdateTime(fieldList.getUpdateField()));
+            }
             update.setUpdateSets(updateSetList);
             SqlUtil.renderCommonWhere(commonWhereExpressionList, update);
             SqlUtil.renderWhere(whereExpressionList, update);

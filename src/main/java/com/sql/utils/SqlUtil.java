@@ -357,7 +357,7 @@ public class SqlUtil {
                     continue;
                 }
             }
-            if(fieldInfo.getFieldName().equals(fieldList.getDelField().getFieldName())){
+            if(fieldInfo==fieldList.getDelField()){
                 Column column = new Column(fieldInfo.getSqlFieldName());
                 insertColumnList.addExpression(column);
                 continue;
@@ -424,7 +424,7 @@ public class SqlUtil {
                     continue;
                 }
             }
-            if(fieldInfo.getFieldName().equals(fieldList.getDelField().getFieldName())){
+            if(fieldInfo==fieldList.getDelField()){
                 insertValueList.addExpression(getNotDelValue(fieldInfo));
                 continue;
             }
