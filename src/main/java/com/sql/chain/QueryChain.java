@@ -2,14 +2,13 @@ package com.sql.chain;
 
 import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.lang.func.Func1;
-import cn.hutool.core.lang.func.LambdaUtil;
 import cn.hutool.json.JSONUtil;
 
 import com.sql.config.SqlPlusProperties;
 import com.sql.field.FieldInfo;
 import com.sql.utils.EntityUtil;
+import com.sql.utils.FieldUtil;
 import com.sql.utils.SqlUtil;
-import com.sql.utils.StrUtil;
 import com.sql.utils.TableUtil;
 
 import java.io.Serializable;
@@ -82,7 +81,7 @@ public class QueryChain<T> extends Chain<T> {
     public final QueryChain<T> excludeColumn(Func1<T, ?>... func) {
         List<String> ColumnList = new CopyOnWriteArrayList<>();
         for (Func1<T, ?> function : func) {
-            excludeSelectColumnList.add(StrUtil.camelCaseToSnakeCase(LambdaUtil.getFieldName(function)));
+            excludeSelectColumnList.add(FieldUtil.getFieldInfo(function));
         }
         return this;
     }
@@ -91,7 +90,7 @@ public class QueryChain<T> extends Chain<T> {
     public final QueryChain<T> select(Func1<T, ?>... func) {
         List<String> ColumnList = new CopyOnWriteArrayList<>();
         for (Func1<T, ?> function : func) {
-            selectColumnList.add(StrUtil.camelCaseToSnakeCase(LambdaUtil.getFieldName(function)));
+            selectColumnList.add(FieldUtil.getFieldInfo(function));
         }
         return this;
     }
@@ -104,7 +103,7 @@ public class QueryChain<T> extends Chain<T> {
         for (Func1<T, ?> tFunc1 : func1) {
             OrderByElement orderByElement = new OrderByElement();
             orderByElement.setAsc(false);
-            orderByElement.setExpression(new Column(StrUtil.camelCaseToSnakeCase(LambdaUtil.getFieldName(tFunc1))));
+            orderByElement.setExpression(new Column(FieldUtil.getFieldInfo(tFunc1)));
             orderByElementList.add(orderByElement);
         }
         return this;
@@ -118,7 +117,7 @@ public class QueryChain<T> extends Chain<T> {
         for (Func1<T, ?> tFunc1 : func1) {
             OrderByElement orderByElement = new OrderByElement();
             orderByElement.setAsc(true);
-            orderByElement.setExpression(new Column(StrUtil.camelCaseToSnakeCase(LambdaUtil.getFieldName(tFunc1))));
+            orderByElement.setExpression(new Column(FieldUtil.getFieldInfo(tFunc1)));
             orderByElementList.add(orderByElement);
         }
         return this;
@@ -130,7 +129,7 @@ public class QueryChain<T> extends Chain<T> {
     @Override
     public T getById(Serializable id){
         FieldInfo idField = fieldList.getIdField();
-        return eq(idField.getFieldName(), id).one();
+        return eq(idField.getSqlFieldName(), id).one();
     }
 
     /**

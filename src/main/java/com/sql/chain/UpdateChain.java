@@ -218,7 +218,7 @@ public class UpdateChain<T> extends Chain<T> {
     @Override
     public boolean removeById(Serializable id) {
         FieldInfo idField = fieldList.getIdField();
-        return eq(idField.getFieldName(), id).remove();
+        return eq(idField.getSqlFieldName(), id).remove();
     }
 
 

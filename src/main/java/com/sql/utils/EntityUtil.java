@@ -23,7 +23,7 @@ public class EntityUtil {
             Map<String, Field> fieldMap = getFieldMap(entityType);
             for (Map.Entry<String,Field> entry:fieldMap.entrySet()) {
                 Field field = entry.getValue();
-                Object value = resultMap.get(field.getName());
+                Object value = resultMap.getOrDefault(field.getName(), entityMap.get(FieldUtil.getSqlFieldName(field)));
                 if(value==null){
                     continue;
                 }

@@ -2,6 +2,7 @@ package com.sql.utils;
 
 import cn.hutool.core.lang.func.Func1;
 import cn.hutool.core.lang.func.LambdaUtil;
+import cn.hutool.core.util.ReflectUtil;
 import cn.hutool.extra.spring.SpringUtil;
 
 import com.sql.annotion.ParseField;
@@ -122,8 +123,27 @@ public class FieldUtil {
         return fieldList;
     }
 
+    /**
+     * 方法引用对应的列名
+     */
     public static <T> String getFieldInfo(Func1<T, ?>sFunction){
         String fieldName = LambdaUtil.getFieldName(sFunction);
-        return StrUtil.camelCaseToSnakeCase(fieldName);
+        Field field = ReflectUtil.getField(LambdaUtil.getRealClass(sFunction), fieldName);
+        return field==null ? StrUtil.camelCaseToSnakeCase(fieldName) : getSqlFieldName(field);
+    }
+
+    /**
+     * 字段对应的列名: @ParseId / @ParseField 指定的列名, 否则驼峰转下划线
+     */
+    public static String getSqlFieldName(Field field){
+        ParseId parseId = field.getAnnotation(ParseId.class);
+        if (parseId!=null&&StringUtils.isNotBlank(parseId.value())){
+            return parseId.value();
+        }
+        ParseField parseField = field.getAnnotation(ParseField.class);
+        if (parseField!=null&&StringUtils.isNotBlank(parseField.value())){
+            return parseField.value();
+        }
+        return StrUtil.camelCaseToSnakeCase(field.getName());
     }
 }

@@ -68,7 +68,7 @@ public class SqlUtil {
             selectItemList.add(new SelectItem<>(idColumn));
             for(FieldInfo fieldInfo:fieldList.getFieldInfoList()){
                 if(CollUtil.isNotEmpty(excludeSelectColumnList)){
-                    if(excludeSelectColumnList.contains(fieldInfo.getFieldName())){
+                    if(excludeSelectColumnList.contains(fieldInfo.getSqlFieldName())){
                         continue;
                     }
                 }

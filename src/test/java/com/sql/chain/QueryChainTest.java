@@ -69,6 +69,11 @@ class QueryChainTest {
         assertEquals("q2-bob", selected.getUserName());
         assertNull(selected.getId());
         assertNull(selected.getAge());
+
+        UserInfo excluded = sqlHelper.lambdaQuery(UserInfo.class).excludeColumn(UserInfo::getUserName).eq(UserInfo::getUserName, "q2-bob").one();
+        assertNull(excluded.getUserName());
+        assertEquals(21, excluded.getAge());
+        assertNotNull(excluded.getId());
     }
 
     @Test
