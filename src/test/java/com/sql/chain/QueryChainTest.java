@@ -24,12 +24,16 @@ class QueryChainTest {
     @Autowired
     private SqlHelper<UserInfo> sqlHelper;
 
-    UserInfo save(String name, int age) {
+    static UserInfo save(SqlHelper<UserInfo> sqlHelper, String name, int age) {
         UserInfo user = new UserInfo();
         user.setUserName(name);
         user.setAge(age);
         sqlHelper.lambdaUpdate(UserInfo.class).insert(user);
         return sqlHelper.lambdaQuery(UserInfo.class).eq(UserInfo::getUserName, name).one();
+    }
+
+    UserInfo save(String name, int age) {
+        return save(sqlHelper, name, age);
     }
 
     static List<String> names(Collection<UserInfo> users) {

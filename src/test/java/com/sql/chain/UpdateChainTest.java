@@ -25,11 +25,7 @@ class UpdateChainTest {
     private JdbcTemplate jdbcTemplate;
 
     UserInfo save(String name, int age) {
-        UserInfo user = new UserInfo();
-        user.setUserName(name);
-        user.setAge(age);
-        sqlHelper.lambdaUpdate(UserInfo.class).insert(user);
-        return sqlHelper.lambdaQuery(UserInfo.class).eq(UserInfo::getUserName, name).one();
+        return QueryChainTest.save(sqlHelper, name, age);
     }
 
     UserInfo change(Long id, int age) {
