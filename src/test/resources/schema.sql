@@ -30,5 +30,6 @@ DROP TABLE IF EXISTS tag_item;
 CREATE TABLE tag_item (
     tag_id VARCHAR(64) PRIMARY KEY,
     label_text VARCHAR(64),
-    note VARCHAR(64)
+    note VARCHAR(64),
+    changed_at DATETIME
 );

@@ -180,7 +180,7 @@ public abstract class Chain<T> implements IChain<T> {
      */
     public Chain<T> in(boolean condition, String fieldName, Collection<? extends Serializable> list){
         if (condition){
-            Column column = new Column(fieldName);
+            Column column = new Column(StrUtil.camelCaseToSnakeCase(fieldName));
             InExpression inExpression = new InExpression();
             inExpression.setLeftExpression(column);
             ParenthesedExpressionList<Expression> values = new ParenthesedExpressionList();

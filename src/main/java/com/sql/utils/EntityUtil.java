@@ -48,7 +48,7 @@ public class EntityUtil {
             return obj;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw new RuntimeException(e.getMessage());
         }
     }
 

@@ -397,7 +397,7 @@ public class SqlUtil {
             }
         }else if (parseId.type().equals(IdType.ASSIGN_UUID)){
             if(idField.getField().getType().getName().equals("java.lang.String")){
-                insertValueList.addExpression(new StringValue(IdUtil.getSnowflakeNextIdStr()));
+                insertValueList.addExpression(new StringValue(IdUtil.simpleUUID()));
             }else {
                 throw new RuntimeException("id类型不是String");
             }

@@ -3,8 +3,11 @@ package com.sql.chain;
 import com.sql.annotion.ParseField;
 import com.sql.annotion.ParseId;
 import com.sql.annotion.ParseTableName;
+import com.sql.enums.FieldFill;
 import com.sql.enums.FieldStrategy;
 import com.sql.enums.IdType;
+
+import java.util.Date;
 
 import lombok.Data;
 
@@ -44,6 +47,14 @@ public class Entities {
         private String message;
     }
 
+    @Data
+    @ParseTableName("log_entry")
+    public static class IntIdLog {
+        @ParseId(type = IdType.AUTO)
+        private Integer id;
+        private String message;
+    }
+
     /** 用户输入id, 列名与字段名不同 */
     @Data
     @ParseTableName("tag_item")
@@ -53,6 +64,8 @@ public class Entities {
         @ParseField("label_text")
         private String label;
         private String note;
+        @ParseField(value = "changed_at", fill = FieldFill.UPDATE)
+        private Date changed;
     }
 
     @Data

@@ -1,6 +1,7 @@
 package com.sql.chain;
 
 import com.sql.chain.Entities.BadId;
+import com.sql.chain.Entities.IntIdLog;
 import com.sql.chain.Entities.LogEntry;
 import com.sql.chain.Entities.Note;
 import com.sql.chain.Entities.Tag;
@@ -59,7 +60,7 @@ class InsertTest {
         Token token = new Token();
         token.setOwner("i2-t");
         assertTrue(sqlHelper.lambdaUpdate(Token.class).insert(token));
-        assertFalse(jdbcTemplate.queryForObject("SELECT id FROM token WHERE owner = ?", String.class, "i2-t").isEmpty());
+        assertTrue(jdbcTemplate.queryForObject("SELECT id FROM token WHERE owner = ?", String.class, "i2-t").matches("[0-9a-f]{32}"));
 
         Tag tag = new Tag();
         tag.setId("i2-red");
@@ -74,6 +75,8 @@ class InsertTest {
         entry.setMessage("i2-log");
         assertTrue(sqlHelper.lambdaUpdate(LogEntry.class).insert(entry));
         assertTrue(jdbcTemplate.queryForObject("SELECT id FROM log_entry WHERE message = ?", Long.class, "i2-log") > 0);
+        // BIGINT 列映射到 Integer 字段失败时报错, 不返回 null
+        assertThrows(RuntimeException.class, () -> sqlHelper.lambdaQuery(IntIdLog.class).eq("message", "i2-log").list());
     }
 
     @Test

@@ -61,6 +61,7 @@ class QueryChainTest {
         assertEquals(List.of("q2-bob"), names(sqlHelper.lambdaQuery(UserInfo.class).like(true, UserInfo::getUserName, "q2-b", SqlLike.RIGHT).list()));
         assertEquals(List.of("q2-anna", "q2-bob"), names(sqlHelper.lambdaQuery(UserInfo.class)
                 .orderByAsc(UserInfo::getAge).in(UserInfo::getUserName, "q2-anna", "q2-bob").list()));
+        assertEquals(List.of("q2-bob"), names(sqlHelper.lambdaQuery(UserInfo.class).in("userName", List.of("q2-bob")).list()));
         assertEquals(List.of("q2-anna", "q2-bob"), names(sqlHelper.lambdaQuery(UserInfo.class)
                 .orderByAsc(UserInfo::getAge).eq(UserInfo::getUserName, "q2-anna").or().eq(UserInfo::getUserName, "q2-bob").list()));
         // SQL 优先级: anna OR (bob AND age = 20)

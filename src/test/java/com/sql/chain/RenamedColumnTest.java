@@ -12,6 +12,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -44,6 +45,8 @@ class RenamedColumnTest {
         Tag drama = sqlHelper.lambdaQuery(Tag.class).eq(Tag::getLabel, "Drama").one();
         assertEquals("r1-a", drama.getId());
         assertEquals("r1", drama.getNote());
+        assertTrue(sqlHelper.lambdaUpdate(Tag.class).updateById(drama));
+        assertNotNull(sqlHelper.lambdaQuery(Tag.class).getById("r1-a").getChanged());
 
         assertTrue(sqlHelper.lambdaUpdate(Tag.class).removeById("r1-b"));
         assertNull(sqlHelper.lambdaQuery(Tag.class).getById("r1-b"));
