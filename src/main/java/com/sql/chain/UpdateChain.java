@@ -1,6 +1,7 @@
 package com.sql.chain;
 
 import cn.hutool.core.collection.CollUtil;
+import cn.hutool.core.util.ReflectUtil;
 import cn.hutool.json.JSONUtil;
 
 import com.sql.annotion.ParseField;
@@ -13,6 +14,7 @@ import com.sql.utils.TableUtil;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -167,7 +169,9 @@ public class UpdateChain<T> extends Chain<T> {
                 }
                 UpdateSet updateSet = new UpdateSet(new Column(fieldInfo.getSqlFieldName()), new JdbcParameter());
                 updateSetList.add(updateSet);
-                params.add(value);
+                // 日期按对象绑定, 不用 BeanUtils 的 toString 文本
+                Object fieldValue = ReflectUtil.getFieldValue(t, fieldInfo.getField());
+                params.add(fieldValue instanceof Date ? fieldValue : value);
             }
             if (fieldList.getUpdateField() != null) {
                 updateSetList.add(SqlUtil.getUpdateTime(fieldList.getUpdateField()));

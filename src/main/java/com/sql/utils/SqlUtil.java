@@ -1,8 +1,10 @@
 package com.sql.utils;
 
 import cn.hutool.core.collection.CollUtil;
+import cn.hutool.core.date.DateUtil;
 import cn.hutool.core.util.IdUtil;
 import cn.hutool.core.util.NumberUtil;
+import cn.hutool.core.util.ReflectUtil;
 import cn.hutool.extra.spring.SpringUtil;
 
 import com.sql.annotion.ParseField;
@@ -20,6 +22,7 @@ import com.sql.field.WhereFieldInfo;
 import java.lang.reflect.InvocationTargetException;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -428,7 +431,9 @@ public class SqlUtil {
                 insertValueList.addExpression(getNotDelValue(fieldInfo));
                 continue;
             }
-            String value = map.get(fieldInfo.getFieldName());
+            // 日期格式化为 yyyy-MM-dd HH:mm:ss, 不用 BeanUtils 的 toString 文本
+            Object fieldValue = ReflectUtil.getFieldValue(entity, fieldInfo.getField());
+            String value = fieldValue instanceof Date ? DateUtil.formatDateTime((Date) fieldValue) : map.get(fieldInfo.getFieldName());
             if(StringUtils.isBlank(value)){
                 continue;
             }

@@ -12,6 +12,7 @@ import com.sql.helper.SqlHelper;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -65,6 +66,7 @@ class InsertTest {
         Tag tag = new Tag();
         tag.setId("i2-red");
         tag.setNote("n");
+        tag.setChanged(new Date());
         assertTrue(sqlHelper.lambdaUpdate(Tag.class).insert(tag));
         assertEquals("n", jdbcTemplate.queryForObject("SELECT note FROM tag_item WHERE tag_id = ?", String.class, "i2-red"));
         tag.setId("i2-blue");

@@ -4,6 +4,8 @@ import com.sql.example.ExampleApplication;
 import com.sql.example.UserInfo;
 import com.sql.helper.SqlHelper;
 
+import java.util.Date;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -39,7 +41,9 @@ class UpdateChainTest {
     void updateByIdAndUpdate() {
         UserInfo a = save("u1-a", 30);
         UserInfo b = save("u1-b", 30);
-        assertTrue(sqlHelper.lambdaUpdate(UserInfo.class).updateById(change(a.getId(), 31)));
+        UserInfo toA = change(a.getId(), 31);
+        toA.setCreateTime(new Date());
+        assertTrue(sqlHelper.lambdaUpdate(UserInfo.class).updateById(toA));
         UserInfo found = sqlHelper.lambdaQuery(UserInfo.class).getById(a.getId());
         assertEquals("u1-a", found.getUserName());
         assertEquals(31, found.getAge());
