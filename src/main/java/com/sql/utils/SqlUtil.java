@@ -128,6 +128,9 @@ public class SqlUtil {
      * @param statement
      */
     public static void renderWhere(List<WhereFieldInfo> whereExpressionList, Statement statement) {
+        // 固定条件 (1 = 1 与逻辑删除) 也加到每个 or 分支上, 已删除的行不因 or 而查出或更新
+        Expression common = statement instanceof PlainSelect ? ((PlainSelect) statement).getWhere()
+                : statement instanceof Update ? ((Update) statement).getWhere() : ((Delete) statement).getWhere();
         for(WhereFieldInfo whereFieldInfo:whereExpressionList){
             if(statement instanceof PlainSelect){
                 PlainSelect plainSelect = (PlainSelect) statement;
@@ -137,7 +140,7 @@ public class SqlUtil {
                     AndExpression andExpression = new AndExpression(where, expression);
                     plainSelect.setWhere(andExpression);
                 }else if(whereFieldInfo.getOrFlag()){
-                    OrExpression orExpression = new OrExpression(where, expression);
+                    OrExpression orExpression = new OrExpression(where, new AndExpression(common, expression));
                     plainSelect.setWhere(orExpression);
                 }
             }
@@ -149,7 +152,7 @@ public class SqlUtil {
                     AndExpression andExpression = new AndExpression(where, expression);
                     update.setWhere(andExpression);
                 }else if(whereFieldInfo.getOrFlag()){
-                    OrExpression orExpression = new OrExpression(where, expression);
+                    OrExpression orExpression = new OrExpression(where, new AndExpression(common, expression));
                     update.setWhere(orExpression);
                 }
             }
@@ -161,7 +164,7 @@ public class SqlUtil {
                     AndExpression andExpression = new AndExpression(where, expression);
                     delete.setWhere(andExpression);
                 }else if(whereFieldInfo.getOrFlag()){
-                    OrExpression orExpression = new OrExpression(where, expression);
+                    OrExpression orExpression = new OrExpression(where, new AndExpression(common, expression));
                     delete.setWhere(orExpression);
                 }
             }

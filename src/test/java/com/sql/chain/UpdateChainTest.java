@@ -77,6 +77,7 @@ class UpdateChainTest {
             assertEquals(1, jdbcTemplate.queryForObject("SELECT deleted FROM user_info WHERE id = ?", Integer.class, user.getId()));
         }
         assertTrue(sqlHelper.lambdaQuery(UserInfo.class).like(UserInfo::getUserName, "u3-").list().isEmpty());
+        assertTrue(sqlHelper.lambdaQuery(UserInfo.class).eq(UserInfo::getUserName, "u3-a").or().eq(UserInfo::getUserName, "u3-b").list().isEmpty());
     }
 
     static class NoIdEntity {
