@@ -112,6 +112,10 @@ public class UpdateChain<T> extends Chain<T> {
             final Values values = new Values();
             ExpressionList<Expression> expressionList = new ExpressionList(new Expression[0]);
             for (T item : list) {
+                // 各行的插入列须与第一行相同, 否则值会写进别的列
+                if (!SqlUtil.renderInsertColumnList(fieldList.getIdField(), fieldList, item).toString().equals(insert.getColumns().toString())) {
+                    throw new RuntimeException("批量插入的各行非空字段须相同");
+                }
                 expressionList.addExpression(SqlUtil.renderInsertValueList(fieldList.getIdField(), fieldList, item));
             }
             values.withExpressions(expressionList);

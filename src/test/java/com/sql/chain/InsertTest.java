@@ -90,5 +90,11 @@ class InsertTest {
         assertTrue(sqlHelper.lambdaUpdate(UserInfo.class).insertBatch(Arrays.asList(bob, carol)));
         assertEquals(2, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM user_info WHERE user_name LIKE 'i3-%'", Integer.class));
         assertFalse(sqlHelper.lambdaUpdate(UserInfo.class).insertBatch(Collections.emptyList()));
+        Note titled = new Note();
+        titled.setTitle("i3-title");
+        Note remarked = new Note();
+        remarked.setRemark("i3-remark");
+        assertThrows(RuntimeException.class, () -> sqlHelper.lambdaUpdate(Note.class).insertBatch(Arrays.asList(titled, remarked)));
+        assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM note WHERE title LIKE 'i3-%'", Integer.class));
     }
 }
