@@ -116,7 +116,7 @@ public abstract class Chain<T> implements IChain<T> {
 
     public Chain<T> eq(boolean condition, Func1<T, ?> func1, Object value){
         if (condition){
-            String fieldName = FieldUtil.getFieldInfo(func1);
+            String fieldName = FieldUtil.getSqlFieldName(func1);
             return this.eq(fieldName, value);
         }
         return this;
@@ -162,7 +162,7 @@ public abstract class Chain<T> implements IChain<T> {
 
     public Chain<T> in(boolean condition, Func1<T, ?> func1, Collection<? extends Serializable> list){
         if (condition) {
-            String fieldName = FieldUtil.getFieldInfo(func1);
+            String fieldName = FieldUtil.getSqlFieldName(func1);
             return this.in(fieldName, list);
         }
         return this;
@@ -202,7 +202,7 @@ public abstract class Chain<T> implements IChain<T> {
      * @Description: like
      */
     public Chain<T> like(Func1<T, ?> func1, Object value){
-        String fieldName = FieldUtil.getFieldInfo(func1);
+        String fieldName = FieldUtil.getSqlFieldName(func1);
         return this.like(true, fieldName, value);
     }
 
@@ -210,7 +210,7 @@ public abstract class Chain<T> implements IChain<T> {
      * @Description: like
      */
     public Chain<T> like(boolean condition, Func1<T, ?> func1, Object value){
-        String fieldName = FieldUtil.getFieldInfo(func1);
+        String fieldName = FieldUtil.getSqlFieldName(func1);
         return this.like(condition, fieldName, value);
     }
 
@@ -218,7 +218,7 @@ public abstract class Chain<T> implements IChain<T> {
      * @Description: like
      */
     public Chain<T> like(boolean condition, Func1<T, ?> func1, Object value, SqlLike sqlLike){
-        String fieldName = FieldUtil.getFieldInfo(func1);
+        String fieldName = FieldUtil.getSqlFieldName(func1);
         return this.like(condition, fieldName, value, sqlLike);
     }
 

@@ -81,7 +81,7 @@ public class QueryChain<T> extends Chain<T> {
     public final QueryChain<T> excludeColumn(Func1<T, ?>... func) {
         List<String> ColumnList = new CopyOnWriteArrayList<>();
         for (Func1<T, ?> function : func) {
-            excludeSelectColumnList.add(FieldUtil.getFieldInfo(function));
+            excludeSelectColumnList.add(FieldUtil.getSqlFieldName(function));
         }
         return this;
     }
@@ -90,7 +90,7 @@ public class QueryChain<T> extends Chain<T> {
     public final QueryChain<T> select(Func1<T, ?>... func) {
         List<String> ColumnList = new CopyOnWriteArrayList<>();
         for (Func1<T, ?> function : func) {
-            selectColumnList.add(FieldUtil.getFieldInfo(function));
+            selectColumnList.add(FieldUtil.getSqlFieldName(function));
         }
         return this;
     }
@@ -103,7 +103,7 @@ public class QueryChain<T> extends Chain<T> {
         for (Func1<T, ?> tFunc1 : func1) {
             OrderByElement orderByElement = new OrderByElement();
             orderByElement.setAsc(false);
-            orderByElement.setExpression(new Column(FieldUtil.getFieldInfo(tFunc1)));
+            orderByElement.setExpression(new Column(FieldUtil.getSqlFieldName(tFunc1)));
             orderByElementList.add(orderByElement);
         }
         return this;
@@ -117,7 +117,7 @@ public class QueryChain<T> extends Chain<T> {
         for (Func1<T, ?> tFunc1 : func1) {
             OrderByElement orderByElement = new OrderByElement();
             orderByElement.setAsc(true);
-            orderByElement.setExpression(new Column(FieldUtil.getFieldInfo(tFunc1)));
+            orderByElement.setExpression(new Column(FieldUtil.getSqlFieldName(tFunc1)));
             orderByElementList.add(orderByElement);
         }
         return this;

@@ -17,7 +17,7 @@ public class EntityUtil {
     }
 
     public  static  <T> T coverToEntity(Map<String, Object> entityMap, Class<T> entityType) {
-        Map<String, Object> resultMap = StrUtil.convertMapKeysToSnakeCase(entityMap);
+        Map<String, Object> resultMap = StrUtil.convertMapKeysToCamelCase(entityMap);
         try {
             T obj = entityType.getConstructor().newInstance();
             Map<String, Field> fieldMap = getFieldMap(entityType);

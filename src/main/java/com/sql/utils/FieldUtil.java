@@ -126,7 +126,7 @@ public class FieldUtil {
     /**
      * 方法引用对应的列名
      */
-    public static <T> String getFieldInfo(Func1<T, ?>sFunction){
+    public static <T> String getSqlFieldName(Func1<T, ?>sFunction){
         String fieldName = LambdaUtil.getFieldName(sFunction);
         Field field = ReflectUtil.getField(LambdaUtil.getRealClass(sFunction), fieldName);
         return field==null ? StrUtil.camelCaseToSnakeCase(fieldName) : getSqlFieldName(field);

@@ -15,7 +15,7 @@ public class StrUtil {
     /**
      * 查询结果的下划线列名转为实体字段名 user_name -> userName
      */
-    public static Map<String, Object> convertMapKeysToSnakeCase(Map<String, Object> map) {
+    public static Map<String, Object> convertMapKeysToCamelCase(Map<String, Object> map) {
         Map<String, Object> result = new HashMap<>();
         map.forEach((key, value) -> result.put(cn.hutool.core.util.StrUtil.toCamelCase(key), value));
         return result;
