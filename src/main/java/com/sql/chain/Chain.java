@@ -183,7 +183,7 @@ public abstract class Chain<T> implements IChain<T> {
             Column column = new Column(StrUtil.camelCaseToSnakeCase(fieldName));
             InExpression inExpression = new InExpression();
             inExpression.setLeftExpression(column);
-            ParenthesedExpressionList<Expression> values = new ParenthesedExpressionList();
+            ParenthesedExpressionList<Expression> values = new ParenthesedExpressionList<>();
             for (Serializable value : list) {
                 if (value instanceof Integer || value instanceof Long){
                     values.addExpression(new LongValue(value.toString()));

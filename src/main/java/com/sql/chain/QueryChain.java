@@ -79,7 +79,6 @@ public class QueryChain<T> extends Chain<T> {
 
     @SafeVarargs
     public final QueryChain<T> excludeColumn(Func1<T, ?>... func) {
-        List<String> ColumnList = new CopyOnWriteArrayList<>();
         for (Func1<T, ?> function : func) {
             excludeSelectColumnList.add(FieldUtil.getSqlFieldName(function));
         }
@@ -88,7 +87,6 @@ public class QueryChain<T> extends Chain<T> {
 
     @SafeVarargs
     public final QueryChain<T> select(Func1<T, ?>... func) {
-        List<String> ColumnList = new CopyOnWriteArrayList<>();
         for (Func1<T, ?> function : func) {
             selectColumnList.add(FieldUtil.getSqlFieldName(function));
         }

@@ -25,7 +25,6 @@ import lombok.experimental.Accessors;
 
 import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.expression.JdbcParameter;
-import net.sf.jsqlparser.expression.operators.relational.EqualsTo;
 import net.sf.jsqlparser.expression.operators.relational.ExpressionList;
 import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.schema.Table;
@@ -63,7 +62,7 @@ public class UpdateChain<T> extends Chain<T> {
         this.jdbcTemplate = jdbcTemplate;
         this.sqlPlusProperties = sqlPlusProperties;
         update = new Update();
-        commonWhereExpressionList = new ExpressionList(new EqualsTo[0]);
+        commonWhereExpressionList = new ExpressionList<>();
         whereExpressionList = new CopyOnWriteArrayList<>();
         String tableName = TableUtil.getTableName(clazz);
         Table table = new Table(tableName);
@@ -100,7 +99,7 @@ public class UpdateChain<T> extends Chain<T> {
     /**
      * 批量插入
      */
-    @Transactional(rollbackFor = {java.lang.Exception.class})
+    @Transactional(rollbackFor = {Exception.class})
     @Override
     public boolean insertBatch(Collection<T> list) {
         if (CollUtil.isEmpty(list)) {
@@ -110,7 +109,7 @@ public class UpdateChain<T> extends Chain<T> {
             final T t = list.iterator().next();
             insert.setColumns(SqlUtil.renderInsertColumnList(fieldList.getIdField(), fieldList, t));
             final Values values = new Values();
-            ExpressionList<Expression> expressionList = new ExpressionList(new Expression[0]);
+            ExpressionList<Expression> expressionList = new ExpressionList<>();
             for (T item : list) {
                 // 各行的插入列须与第一行相同, 否则值会写进别的列
                 if (!SqlUtil.renderInsertColumnList(fieldList.getIdField(), fieldList, item).toString().equals(insert.getColumns().toString())) {
@@ -187,8 +186,7 @@ public class UpdateChain<T> extends Chain<T> {
         SqlUtil.renderCommonWhere(commonWhereExpressionList, update);
         SqlUtil.renderWhere(whereExpressionList, update);
         System.out.println("【update】更新语句:" + JSONUtil.toJsonStr(update.toString()));
-        final int result = jdbcTemplate.update(update.toString(), params.toArray());
-        return result > 0;
+        return jdbcTemplate.update(update.toString(), params.toArray()) > 0;
     }
 
     /**

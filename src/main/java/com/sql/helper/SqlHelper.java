@@ -17,12 +17,10 @@ public final class SqlHelper<T> {
     private SqlPlusProperties sqlPlusProperties;
 
     public QueryChain<T> lambdaQuery(Class<T> clazz) {
-        QueryChain<T> queryChain = new QueryChain<>(clazz,jdbcTemplate,sqlPlusProperties);
-        return queryChain;
+        return new QueryChain<>(clazz,jdbcTemplate,sqlPlusProperties);
     }
 
     public UpdateChain<T> lambdaUpdate(Class<T> clazz) {
-        UpdateChain<T> updateChain = new UpdateChain<>(clazz,jdbcTemplate,sqlPlusProperties);
-        return updateChain;
+        return new UpdateChain<>(clazz,jdbcTemplate,sqlPlusProperties);
     }
 }

@@ -225,8 +225,8 @@ public class SqlUtil {
             }
         }else {
             if (StringUtils.isNotBlank(parseLogic.noDelVal())){
-                if(NumberUtil.isNumber(String.valueOf(parseLogic.noDelVal()))){
-                    return new LongValue(String.valueOf(parseLogic.noDelVal()));
+                if(NumberUtil.isNumber(parseLogic.noDelVal())){
+                    return new LongValue(parseLogic.noDelVal());
                 }else {
                     return new StringValue(parseLogic.noDelVal());
                 }
@@ -266,8 +266,8 @@ public class SqlUtil {
             }
         }else {
             if (StringUtils.isNotBlank(parseLogic.delVal())){
-                if(NumberUtil.isNumber(String.valueOf(parseLogic.delVal()))){
-                    return new LongValue(String.valueOf(parseLogic.delVal()));
+                if(NumberUtil.isNumber(parseLogic.delVal())){
+                    return new LongValue(parseLogic.delVal());
                 }else {
                     return new StringValue(parseLogic.delVal());
                 }
@@ -308,8 +308,7 @@ public class SqlUtil {
         Column updateColumn = new Column(updateField.getSqlFieldName());
         StringValue updateValue = new StringValue(LocalDateTime.now()
                 .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-        UpdateSet updateSet = new UpdateSet(updateColumn,updateValue);
-        return updateSet;
+        return new UpdateSet(updateColumn,updateValue);
     }
 
     /**
